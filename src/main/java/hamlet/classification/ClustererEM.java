@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ClustererEM extends Clusterer
 {
 
-	public ClustererEM(ArrayList<double[]> datas)
+	public ClustererEM(ArrayList<String[]> datas)
 	{
 		super(datas);
 	}
