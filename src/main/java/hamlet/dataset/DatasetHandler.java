@@ -86,6 +86,17 @@ public class DatasetHandler {
 
 	public String GetAttributeText(String vertId, String attributeId)
 	{
+		Vertice v = GetVertice(vertId);
+		if(v != null)
+		{
+			for(Attribute a : v.getAttribute())
+			{
+				if(a.getId().equals(attributeId))
+				{
+					return GetAttributeParsedText(a);
+				}
+			}
+		}
 		return "";
 	}
 
