@@ -172,9 +172,10 @@ public class ClassifierWeka extends Classifier
 		if (_wekaClassifier == null) return null;
 		
 		double[] probs;
-		// The instance must hold one value per attribute, class included, in ARFF column order.
-		// Attaching the dataset supplies the header and class index.
-		Instance wekaInstance = new Instance(instance.length);
+		// Sized from the training header, so the class slot stays missing and the given values
+		// fill the term attributes in ARFF column order. Attaching the dataset supplies the header
+		// and class index.
+		Instance wekaInstance = new Instance(_wekaInstances.numAttributes());
 		for (int i = 0; i < instance.length; i++) wekaInstance.setValue(i, instance[i]);
 		wekaInstance.setDataset(_wekaInstances);
 		

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Random;
 
 public class ClusteringTest {
@@ -119,6 +120,14 @@ public class ClusteringTest {
                         // Converts elapsed milliseconds to seconds, so 2500 ms becomes 2.5.
                         double clusteringTime = 0.001*(new Date().getTime() - clusteringStartTime);
 
+                        // The cluster that holds each document, by vertex id.
+                        HashMap<String, String> clusterOf = new HashMap<String, String>();
+                        for (Dataset.Clusters.Cluster cluster : clusters.getCluster()){
+                            for (String doc : cluster.getDocuments().split(",")){
+                                clusterOf.put(doc.trim(), cluster.getName());
+                            }
+                        }
+
                         //Now for the classification, needs to be run multiple times
                         double accuracySum = 0;
                         for (int j = 0; j < 10; j+=1){
@@ -127,6 +136,15 @@ public class ClusteringTest {
                             // The 90 is a percentage and is divided by 100 inside the split.
                             splitIntoTrainAndTest(tfidfs, train, test, 90);
                             Classifier clsfr = Classifier.BuildNewClassifier("weka_NaiveBayes", tfidfs, clusters);
+                            // The share of test documents whose top-ranked class is their own cluster.
+                            double right = 0;
+                            for (Dataset.Tfidfs.Tfidf tfidf : test.getTfidf()){
+                                String[] ranked = clsfr.Classify(Util.StringArrayToDoubleArray(tfidf.getValue().split(",")));
+                                if (ranked[0].equals(clusterOf.get(tfidf.getVertId()))){
+                                    right++;
+                                }
+                            }
+                            accuracySum += right / test.getTfidf().size();
                         }
 
                         // Averages over the 10 train/test repetitions above.
