@@ -11,6 +11,7 @@ import hamlet.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class DatasetHandler {
 		File hdzFile = new File("../data/processed/law_1000/dataset.xml");
 		DatasetHandler dh = new DatasetHandler(hdzFile);
 
-		System.out.println(dh.GetTfIdfVector("299"));
+		System.out.println(Arrays.toString(dh.GetTfIdfVector("299")));
 
 		ArrayList<Attribute> attrs = dh.GetAttributes("299");
 		for(Attribute a : attrs)
