@@ -41,6 +41,12 @@ public class BuildClassMap {
         worker.loadArff(args[1]);        
         worker.loadClassMap(args[2]);
         worker.matchLines(args[0]);        
+        // the new class map, one "row class" line a matched row, in row order
+        for(int row = 0; row < worker._reducedInstances.size(); ++row) {
+            if(worker._newClassMap.containsKey(row + "")) {
+                System.out.println(row + " " + worker._newClassMap.get(row + ""));
+            }
+        }
     }
     
     public BuildClassMap() {
@@ -82,8 +88,9 @@ public class BuildClassMap {
                 // Drops the last comma-separated field, the class value. A line with no comma
                 // makes substring throw, which ends the whole scan in the catch below.
                 line = line.substring(0, idx);
-                // Spaces are removed so the line has the same spaceless form loadArff stores.
-                line = line.replaceAll(" ", "");
+                // Spaces and trailing zeros are removed so the line has the same form loadArff
+                // stores.
+                line = line.replaceAll(" ", "").replaceAll("(,0(\\.0)?)*$", "");
                 // loop thru remaining instances and look for the same one
                 for(int i = 0; i < _reducedInstancesStillAvailable.size(); ++i) {
                     // instIdx indexes _reducedInstances. Removing position i from the available
@@ -93,11 +100,12 @@ public class BuildClassMap {
                     if(line.equalsIgnoreCase(_reducedInstances.get(instIdx))) {
                         // that's a match!
                         // add to new class map
-                        _newClassMap.put(count + "", _origClassMap.get(instIdx));
+                        _newClassMap.put(count + "", _origClassMap.get(instIdx + ""));
                         _reducedInstancesStillAvailable.remove(i);
                         break;
                     }
                 }
+                ++count;
             }
         } catch(Exception ex) {
         }        
@@ -156,6 +164,8 @@ public class BuildClassMap {
                 line = line.substring(0, idx); // this is a sparse ARFF instance representation                
                 line = SparseArffToArff.sparseArffLineToArffLine(line); // make it dense
                 line = line.replaceAll(" ", ""); // strip whitespace                    
+                // The dense line ends at the last listed value, with a trailing comma: drop it.
+                line = line.substring(0, line.length() - 1);
                 // Finally, add to _reducedInstances
                 _reducedInstances.add(line);
                 // Available indexes run 0..n-1 in file order, equal to each line's position in

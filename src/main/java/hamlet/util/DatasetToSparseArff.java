@@ -68,15 +68,15 @@ public class DatasetToSparseArff {
 	            String[] documentIds = c.getDocuments().split(","); // will be the document names            
 	            for(String instanceId : documentIds) {
 	            	// Here is where we sort of "label" our instances
-	            	int id = Integer.parseInt(instanceId);	            	
+	            	int id = Integer.parseInt(instanceId.trim());	            	
 	            	// now get the tfidf for this id, we know the ground truth already
 	            	// so we don't have to do anything special
 	            	String line = buildSparseArffLine(ds.getTfidfs().getTfidf().get(id)
 	            			.getValue() // this is a string where all the tfidfs are comma separated
 	            			, supervised);
 		            // In supervised mode buildSparseArffLine returns the line still open, ending
-		            // in a comma.
-		            dataLines.add(line);
+		            // in a comma; the class attribute, after the terms, closes it.
+		            dataLines.add(line + ds.getTerms().split(",").length + " " + c.getName() + "}" + nl);
 	            }
 	        }  
         } else{
@@ -96,8 +96,7 @@ public class DatasetToSparseArff {
         	// Each drawn index is removed, so no line is written twice and the loop ends after
         	// dataLines.size() writes.
         	int idx = leftToChoose.remove(r.nextInt(leftToChoose.size()));
-	   		// No separator is added here. Unsupervised lines already end with one from
-	   		// buildSparseArffLine.
+	   		// No separator is added here. Every line already ends with one.
 	   		fw.write(dataLines.get(idx));
         }
         
@@ -126,8 +125,8 @@ public class DatasetToSparseArff {
             line += (valCount + " " + val + ",");                        
         }
 		if(!supervised) { // only close the line when unsupervised
-			// Drops the trailing comma before closing the brace.
-			line = line.substring(0, line.length()-1);
+			// Drops the trailing comma, if any value was written, before closing the brace.
+			line = line.replaceAll(",$", "");
 			line += ("}" + System.getProperty("line.separator"));
 		}
 		return line;

@@ -36,7 +36,12 @@ public class SparseArffToArff {
 		    	if(line.isEmpty()){
 		    		continue;
 		    	}		    		
-		    	System.out.println(sparseArffLineToArffLine(line));
+		    	// The dense line stops at its last listed value: zeros fill it to every attribute.
+		    	String denseLine = sparseArffLineToArffLine(line);
+		    	for(int i = denseLine.split(",").length; i < attrCount; ++i) {
+		    		denseLine += "0.0,";
+		    	}
+		    	System.out.println(denseLine);
 		    }
 		}catch(Exception ex){
 			ex.printStackTrace();
