@@ -41,12 +41,14 @@ public class ClusterRightWrongAnalysis {
 			int sameOldOnes = similarItemsInSets(
 					_origClusters.get(origCls),
 					_newClusters.get(newCls));
-			int wrongNewOnes = similarItemsInSets(
+			// members of the instance's cluster that are not of its reference class
+			int wrongNewOnes = _newClusters.get(newCls).size() - similarItemsInSets(
 					_newClusters.get(newCls),
-					_origClusters.get(origCls)) - _newClusters.size();
+					_origClusters.get(origCls));
 
 			// If the instance's reference class has 4 members and 3 of them share its cluster,
-			// this adds 0.75.
+			// this adds 0.75 to right; if 1 of its cluster's 4 members is of another class, 0.25
+			// to wrong.
 			rightSum += (double)sameOldOnes/_origClusters.get(origCls).size();
 			wrongSum += (double)wrongNewOnes/_newClusters.get(newCls).size();
 		}
