@@ -22,10 +22,6 @@ public class TermMatrix
 	LinkedHashMap<String, Integer> _terms = new LinkedHashMap<String, Integer>();
 	private LinkedHashMap<String, HashMap<String, Integer>> _documents = new LinkedHashMap<String, HashMap<String, Integer>>();
 
-	public TermMatrix()
-	{
-	}
-
 	/**
 	 * Lower case, with every character that is not a letter or digit turned into a space.
 	 */
@@ -93,12 +89,14 @@ public class TermMatrix
 		LinkedHashMap<String, Double> sums = new LinkedHashMap<String, Double>();
 		for (String term : _terms.keySet())
 		{
-			double sum = 0.0;
-			for (HashMap<String, Integer> document : _documents.values())
+			sums.put(term, 0.0);
+		}
+		for (HashMap<String, Integer> document : _documents.values())
+		{
+			for (String term : document.keySet())
 			{
-				sum += TfIdf(document, term);
+				sums.merge(term, TfIdf(document, term), Double::sum);
 			}
-			sums.put(term, sum);
 		}
 		ArrayList<String> keyTerms = new ArrayList<String>();
 		for (Object term : Util.sortHashMapByValues(sums, false).keySet())
