@@ -30,6 +30,10 @@ public class TestData {
 		return new File("corpus_20");
 	}
 
+	/**
+	 * Removes the file or folder, and the tmp.arff that ClassifierWeka leaves in the working
+	 * directory.
+	 */
 	public static void delete(File file) throws Exception {
 		if (!file.exists()) return;
 		try (Stream<java.nio.file.Path> paths = Files.walk(file.toPath())) {
