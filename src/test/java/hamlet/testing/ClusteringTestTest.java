@@ -2,6 +2,8 @@ package hamlet.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import hamlet.TestData;
 import hamlet.util.Util;
@@ -41,8 +43,13 @@ public class ClusteringTestTest {
 		while (!made.getParentFile().exists()) made = made.getParentFile();
 		boolean existed = made.exists();
 		String[] datasets = { "ap214v2", "ap203v2", "law_full" };
+		for (String dataset : datasets)
+			assumeFalse(new File(parsed, dataset) + " is already there; this test would overwrite and delete it",
+					new File(parsed, dataset).exists());
 		Random random = new Random(7);
 		try {
+			assumeTrue("this test cannot create and write " + parsed,
+					(parsed.isDirectory() || parsed.mkdirs()) && parsed.canWrite());
 			for (String dataset : datasets) makeCorpus(new File(parsed, dataset), random);
 			TestData.out(() -> ClusteringTest.main(new String[0]));
 
