@@ -14,15 +14,16 @@ public class Classifier
 	
 	
 	/**
-	 * Any type beginning with weka_ first builds a ClassifierWeka, which trains a NaiveBayes model
-	 * in its constructor. The matching below ignores case and retrains on the same instances with
-	 * the named Weka class. Class.forName throws if that class cannot be loaded.
+	 * Any type beginning with weka_, in any letter case, first builds a ClassifierWeka, which
+	 * trains a NaiveBayes model in its constructor. The matching below ignores case and retrains
+	 * on the same instances with the named Weka class. Class.forName throws if that class cannot be
+	 * loaded.
 	 */
 	public static Classifier BuildNewClassifier(String type, Dataset.Tfidfs tfidfs, Dataset.Clusters clusters) throws Exception
 	{
 		Classifier newClassifier = null;
 		
-		if(type.startsWith("weka_"))
+		if(type.toLowerCase().startsWith("weka_"))
 		{
 			newClassifier = new ClassifierWeka(tfidfs,clusters);
 		}

@@ -57,7 +57,9 @@ public class ClassifierWeka extends Classifier
 		for (Dataset.Clusters.Cluster clust : clusters.getCluster())
 		{
 			for (String id : clust.getDocuments().split(",")) {
-				sb.append(GetTfidfFromId(id.trim()) + ", " + clust.getName() + "\n");
+				// A document without a tfidf, such as one held out of a training split, is left out.
+				if (GetTfidfFromId(id.trim()) != null)
+					sb.append(GetTfidfFromId(id.trim()) + ", " + clust.getName() + "\n");
 			}
 		}
 		sb.append("\n");
@@ -78,9 +80,9 @@ public class ClassifierWeka extends Classifier
 		}
 		catch (Exception ex)
 		{
-			// Failure is only printed, so construction still returns.
 			System.out.println("*** Error creating weka naive bayes classifer");
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -241,7 +241,7 @@ public class Clusterer
 					line = line.substring(1);
 					line = line.substring(0,line.length()-1);
 					
-					String[] lineSplit = line.split(",");
+					String[] lineSplit = line.trim().split("\\s*,\\s*");
 					
 					// Sparse rows are expanded to one value per declared attribute, with absent
 					// ones becoming "0".
@@ -254,9 +254,9 @@ public class Clusterer
 					for(int i=0; i<lineSplit.length; i++)
 					{
 						// Sparse pairs are split on a single space, so each must be written as
-						// index, space, value, and pairs must be separated by a bare comma, e.g.
-						// {0 1.5,3 2}. A space after a comma leaves an empty index that fails to
-						// parse.
+						// index, space, value, e.g. {0 1.5, 3 2}.
+						if(lineSplit[i].isEmpty())
+							continue;
 						int idx = Integer.parseInt(lineSplit[i].split(" ")[0]);
 						dataInstance[idx] = lineSplit[i].split(" ")[1];
 					}

@@ -227,7 +227,7 @@ public class ClustererCanopy extends Clusterer {
 		int wrongCount = 0;
 		// for each point
 		for(int i = 0; i < _data.size(); i++){
-			double minDist = -1;
+			double minDist = Double.MAX_VALUE;
 			int minCentroid = -1;
 			int maxCheapD = -1;
 			int maxCheapCent = -1;
@@ -288,6 +288,8 @@ public class ClustererCanopy extends Clusterer {
 	 * cluster's centroid. 
 	 */
 	private void findCanopiesForClusters(){	
+		for(Canopy canopy : _canopies)
+			canopy.Centroids.clear();
 		// for each cluster 
 		for(int i = 0; i < _workingClusters.length; i++){
 			Cluster clst = _workingClusters[i];
@@ -296,8 +298,6 @@ public class ClustererCanopy extends Clusterer {
 			ArrayList<Integer> clustersCanopies = new ArrayList<Integer>();
 			// for each canopy
 			for(int j = 0; j < _canopies.size(); j++){
-				_canopies.get(j).Centroids.clear();
-				
 				int sim = pointToCentroidCheapDist(clst.Centroid, _canopies.get(j).CenterIndex);				
 				// Here _canopyRadius is a minimum shared-word count between centroid and canopy
 				// center.

@@ -73,6 +73,7 @@ public class ClustererEM extends Clusterer
 					clusters.getCluster().add(cls);
 				}
 			}	
+			clusterBuffer.close();
 		}
 		catch (Exception ex)
 		{

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 /**
- * Online clustering: seeds m centers, folds each point into the center chosen by Cosine as a
+ * Online clustering: seeds m centers, folds each point into its nearest center by Cosine as a
  * weighted running mean, and reseeds low-weight centers each generation.
  */
 public class ClustererGenIc extends Clusterer {
@@ -19,6 +19,7 @@ public class ClustererGenIc extends Clusterer {
 	private int _n;
 	
 	private int _numIterations = 15;
+	private boolean _generationSizeSet = false;
 	
 	private String[][] _centers;
 	private double[] _centerWeights;
@@ -32,6 +33,7 @@ public class ClustererGenIc extends Clusterer {
 
 	public void setGenerationSize(int n){
 		_n = n;
+		_generationSizeSet = true;
 	}
 	
 	public void setNumIterations(int numItr){
@@ -47,9 +49,10 @@ public class ClustererGenIc extends Clusterer {
 		}
 		
 		_m = k;
-		// Recomputed on every call; e.g. 300 points and 15 iterations give 20. Fewer points than
-		// _numIterations give 0, and the modulo below then throws ArithmeticException.
-		_n = (int)((double)_data.size() / _numIterations);
+		// Unless setGenerationSize gave it, recomputed on every call; e.g. 300 points and 15
+		// iterations give 20. Fewer points than _numIterations give 1.
+		if(!_generationSizeSet)
+			_n = Math.max(1, (int)((double)_data.size() / _numIterations));
 		_centers = new String[_m][_data.get(0).length];
 		_centerWeights = new double[_m];
 		
@@ -85,7 +88,7 @@ public class ClustererGenIc extends Clusterer {
 				
 				double d = DistanceMeasures.Cosine(p, _centers[j], _nominalAttrsIdx);
 				
-				if(minDist < d){
+				if(d < minDist){
 					minDist = d;
 					minIdx = j;
 				}
@@ -150,7 +153,7 @@ public class ClustererGenIc extends Clusterer {
 		int pick;
 		
 		for(int numLeft = numValuesToFlip; numLeft > 0; numLeft--){
-			pick = availableNoms.remove(r.nextInt(numLeft));
+			pick = availableNoms.remove(r.nextInt(availableNoms.size()));
 			newCenter[pick] = p[pick];			
 		}
 		
@@ -182,7 +185,7 @@ public class ClustererGenIc extends Clusterer {
 			for(int j = 1 ; j < centers.length; j++){
 				double d = DistanceMeasures.Cosine(p, centers[j], _nominalAttrsIdx);
 				
-				if(minDist < d){
+				if(d < minDist){
 					minDist = d;
 					minIdx = j;
 				}
@@ -192,10 +195,10 @@ public class ClustererGenIc extends Clusterer {
 		}
 	
 		for(int i = 0; i < centers.length; i++){
-			// A cluster holding a single point hands it to the center picked by the loop below.
+			// A cluster holding a single point hands it to the nearest other center.
 			if(pointsInCluster.get(i).size() == 1){
 				String[] p = _data.get(pointsInCluster.get(i).get(0));
-				double minDist = DistanceMeasures.Cosine(centers[0], p, _nominalAttrsIdx);
+				double minDist = Double.MAX_VALUE;
 				int nearestCenterIdx = 0;
 				
 				for(int j = 0; j < centers.length; j++){

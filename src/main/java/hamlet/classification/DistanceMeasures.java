@@ -36,9 +36,10 @@ public class DistanceMeasures
                 catch(Exception e)
                 {
                     System.out.println("i=" + i);
-                    // A parse failure stops the conversion here; positions from i on keep whatever
-                    // the arrays already held.
-                    return;
+                    // A column with an unparsable value, such as a missing "?", is left out: 0 on
+                    // both sides. The columns after it are still converted.
+                    a[i] = 0;
+                    b[i] = 0;
                 }
             }
             else //nominal value

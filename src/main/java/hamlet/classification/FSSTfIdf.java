@@ -82,7 +82,7 @@ public class FSSTfIdf extends FeatureSubsetSelector
                         else if(line.startsWith("@data"))
                             foundData = true;
                         else
-                            _headingText.append(line);//if anything other than what is described above, store it to be
+                            _headingText.append(line + "\n");//if anything other than what is described above, store it to be
                         // later written to the output file
                     }
                     else //everything from here on is part of the data set, parse that and load it in memory
@@ -95,9 +95,12 @@ public class FSSTfIdf extends FeatureSubsetSelector
                         {
                             line = line.replaceAll("\\{", "");
                             line = line.replaceAll("\\}", "");
-                            String[] termCounts = line.split(",");
+                            // Entries may have spaces around their commas, as printArffFile writes them.
+                            String[] termCounts = line.trim().split("\\s*,\\s*");
                             for(String tc : termCounts)
                             {
+                                if(tc.isEmpty()) //an empty row, "{}"
+                                    continue;
                                 String word = _termList.get(Integer.parseInt(tc.substring(0, tc.indexOf(" "))));
                                 double count = Double.parseDouble(tc.substring(tc.indexOf(" ")));
 
@@ -134,6 +137,7 @@ public class FSSTfIdf extends FeatureSubsetSelector
                     }
                 }
             }
+            sc.close();
         }
         catch(Exception ex)
         {
@@ -187,7 +191,7 @@ public class FSSTfIdf extends FeatureSubsetSelector
      */
     public void printArffFile()
     {
-        System.out.println(_headingText.toString());
+        System.out.print(_headingText.toString());
         for(String term : _finalTerms)
         {
             System.out.println("@attribute " + term + " numeric");

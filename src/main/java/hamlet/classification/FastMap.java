@@ -12,7 +12,7 @@ public class FastMap
 {
 
     // only for internal storage of the objects -- do not reduce this matrix
-    private static ArrayList<double[]> _objects;
+    private ArrayList<double[]> _objects;
 
     // the reduced matrix
     public double[][] _X;
@@ -220,7 +220,7 @@ public class FastMap
                     _classString = priorLine;
                 }
 
-                else if(!line.startsWith("@attribute"))
+                else if(!line.toLowerCase().startsWith("@attribute"))
                 {
                     _header.add(line);
                 }
@@ -278,7 +278,7 @@ public class FastMap
     public ArrayList<double[]> doMap(int k)
     {
 
-        // Uses the data from setData; _objects is static, so it is shared across all instances.
+        // Uses the data from setData.
         _pivotArray = new int[k][2];
 
         _X = new double[_objects.size()][k];
@@ -436,7 +436,8 @@ public class FastMap
             double xb = _X[b][column - 1];
 
             // Residual distance after removing the previous coordinate: d=5 and xa-xb=3 give 4.
-            return Math.sqrt(d * d - (xa - xb) * (xa - xb));
+            // A projected difference above d (from rounding, or a non-Euclidean distance) gives 0.
+            return Math.sqrt(Math.max(0, d * d - (xa - xb) * (xa - xb)));
         }
 
     }

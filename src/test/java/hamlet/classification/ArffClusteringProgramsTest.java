@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import hamlet.TestData;
 
+import hamlet.dataset.generated.Dataset;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -31,6 +35,20 @@ public class ArffClusteringProgramsTest {
 		assertEquals(usage, TestData.out(() -> FSSTfIdf.main(new String[0])));
 	}
 
+	/**
+	 * Its own output, after a comment line, reads back to the same rows.
+	 */
+	@Test
+	public void fssTfIdfReadsItsOwnOutput() throws Exception {
+		String reduced = "% reduced\n" + TestData.out(() -> FSSTfIdf.main(new String[] { TestData.ARFF + "terms.arff", "2" }));
+		hamlet.util.Util.WriteStringToFile("reduced.arff", reduced);
+		try {
+			assertEquals(reduced, TestData.out(() -> FSSTfIdf.main(new String[] { "reduced.arff", "2" })));
+		} finally {
+			new File("reduced.arff").delete();
+		}
+	}
+
 	private static String[] cluster(String method, String... more) throws Exception {
 		String[] args = new String[] { "-m", method, "-k", "2", "-t", TestData.ARFF + "two.arff", "-p" };
 		String[] all = java.util.Arrays.copyOf(args, args.length + more.length);
@@ -44,14 +62,15 @@ public class ArffClusteringProgramsTest {
 	 */
 	@Test
 	public void clustererLabelsEveryRow() throws Exception {
-		String[] rows = cluster("kmeans");
-		assertEquals(4, rows.length);
-		assertEquals(rows[0].substring(rows[0].lastIndexOf(",")), rows[1].substring(rows[1].lastIndexOf(",")));
-		assertEquals(rows[2].substring(rows[2].lastIndexOf(",")), rows[3].substring(rows[3].lastIndexOf(",")));
-		assertTrue(!rows[0].endsWith(rows[2].substring(rows[2].lastIndexOf(","))));
-		assertEquals("1, 0, ", rows[0].substring(0, 6));
+		for (String[] rows : new String[][] { cluster("kmeans"), cluster("canopy", "t1=1", "t2=0") }) {
+			assertEquals(4, rows.length);
+			assertEquals(rows[0].substring(rows[0].lastIndexOf(",")), rows[1].substring(rows[1].lastIndexOf(",")));
+			assertEquals(rows[2].substring(rows[2].lastIndexOf(",")), rows[3].substring(rows[3].lastIndexOf(",")));
+			assertTrue(!rows[0].endsWith(rows[2].substring(rows[2].lastIndexOf(","))));
+			assertEquals("1, 0, ", rows[0].substring(0, 6));
+		}
 
-		for (String[] other : new String[][] { cluster("canopy", "t1=1", "t2=0"), cluster("genic", "numItr=2"), cluster("other") }) {
+		for (String[] other : new String[][] { cluster("genic"), cluster("other") }) {
 			assertEquals(4, other.length);
 			for (String row : other) assertTrue(row, row.matches("[0-9., ]+, [0-9]+"));
 		}
@@ -81,9 +100,43 @@ public class ArffClusteringProgramsTest {
 			System.setIn(new java.io.FileInputStream(TestData.ARFF + "two.arff"));
 			assertEquals("@relation two\n@attribute a real\n@data\n1.4237\n1.9000\n0.4763\n0.0000\n",
 					TestData.out(() -> FastMap.main(new String[] { "-k", "1", "-d", "basic", "-nc" })));
+			// more coordinates than the points span: the residual distances reach 0, not NaN
+			System.setIn(new java.io.FileInputStream(TestData.ARFF + "two.arff"));
+			assertTrue(!TestData.out(() -> FastMap.main(new String[] { "-k", "3", "-nc" })).contains("NaN"));
 		} finally {
 			System.setIn(in);
 		}
 		assertTrue(TestData.out(() -> FastMap.main(new String[] { "-d", "basic" })).contains("USAGE"));
+	}
+
+	/**
+	 * Four points along x and four along y: each lands in the cluster of its nearest center.
+	 */
+	@Test
+	public void genIcPutsEachPointWithItsNearestCenter() throws Exception {
+		for (int run = 0; run < 5; run++) {
+			ClustererGenIc genic = new ClustererGenIc(null);
+			genic.loadArff(TestData.ARFF + "groups.arff");
+			List<Dataset.Clusters.Cluster> clusters = genic.Cluster(2).getCluster();
+			for (Dataset.Clusters.Cluster own : clusters) {
+				for (String doc : own.getDocuments().split(",")) {
+					String[] point = genic._data.get(Integer.parseInt(doc.trim()));
+					for (Dataset.Clusters.Cluster other : clusters) {
+						assertTrue(DistanceMeasures.Cosine(point, mean(own), NONE) <= DistanceMeasures.Cosine(point, mean(other), NONE));
+					}
+				}
+			}
+		}
+	}
+
+	private static final ArrayList<Integer> NONE = new ArrayList<Integer>();
+
+	private static String[] mean(Dataset.Clusters.Cluster cluster) {
+		return cluster.getParameter().get(0).getValue().split(", ");
+	}
+
+	@Test
+	public void cosineLeavesOutAValueThatDoesNotParse() {
+		assertEquals(-1, DistanceMeasures.Cosine(new String[] { "?", "1", "2" }, new String[] { "5", "1", "2" }, NONE), 1e-12);
 	}
 }
