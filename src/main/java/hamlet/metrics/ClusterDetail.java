@@ -66,7 +66,7 @@ public class ClusterDetail {
 
             while(sc.hasNextLine()) {
                String line = sc.nextLine();               
-               if(line.startsWith("%")) { continue; }
+               if(line.startsWith("%") || line.trim().isEmpty()) { continue; }
                // Lines look like "3 sports": row number 3 gets class "sports". Lines starting with
                // "%" are skipped.
                String[] lineSplit = line.split(" "); 
@@ -74,6 +74,7 @@ public class ClusterDetail {
                int i = Integer.parseInt(lineSplit[0]);
                _lineNoToClass.put(i, cls);
            }         
+            sc.close();
         } catch (Exception ex) { System.out.println(ex.getMessage()); ex.printStackTrace(); }    
     }
     
@@ -117,6 +118,7 @@ public class ClusterDetail {
                // increment count
                ++i;
            }         
+            sc.close();
         } catch (Exception ex) { System.out.println(ex.getMessage()); ex.printStackTrace(); }
         
         // compute frequency

@@ -63,7 +63,7 @@ public class ClusterPurity {
 
             while(sc.hasNextLine()) {
                String line = sc.nextLine();               
-               if(line.startsWith("%")) { continue; }
+               if(line.startsWith("%") || line.trim().isEmpty()) { continue; }
                String[] lineSplit = line.split(" "); 
                String cls = lineSplit[1];
                int i = Integer.parseInt(lineSplit[0]);
@@ -71,6 +71,7 @@ public class ClusterPurity {
                ArrayList<Integer> docs = _origClusters.get(cls);
                docs.add(i); _origClusters.put(cls, docs);
            }         
+            sc.close();
         } catch (Exception ex) { System.out.println(ex.getMessage()); ex.printStackTrace(); }    
     }
     
@@ -101,6 +102,7 @@ public class ClusterPurity {
            }   
             // Set only after the whole file is read; a read failure leaves it at 0.
             _numInstances = i;
+            sc.close();
         } catch (Exception ex) { System.out.println(ex.getMessage()); ex.printStackTrace(); }
     }
     

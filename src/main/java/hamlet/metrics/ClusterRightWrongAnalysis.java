@@ -80,7 +80,7 @@ public class ClusterRightWrongAnalysis {
 
 			while (sc.hasNextLine()) {
 				String line = sc.nextLine();
-				if (line.startsWith("%"))
+				if (line.startsWith("%") || line.trim().isEmpty())
 					continue;
 				
 				String[] lineSplit = line.split(" ");
@@ -95,6 +95,7 @@ public class ClusterRightWrongAnalysis {
 				_origClusters.put(cls, docs);
 				_origInstanceClassMap.add(i, cls);
 			}
+			sc.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
@@ -146,6 +147,7 @@ public class ClusterRightWrongAnalysis {
 					i++;
 				}
 			}
+			sc.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();

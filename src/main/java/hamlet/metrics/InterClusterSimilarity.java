@@ -115,6 +115,6 @@ public class InterClusterSimilarity {
 			
 			_numTotalInstances++;
 		}
-
+		in.close();
 	}
 }

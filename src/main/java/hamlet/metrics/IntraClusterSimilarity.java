@@ -129,6 +129,6 @@ public class IntraClusterSimilarity {
 			
 			_numTotalInstances++;
 		}
-
+		in.close();
 	}
 }
