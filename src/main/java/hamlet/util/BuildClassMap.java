@@ -107,7 +107,9 @@ public class BuildClassMap {
                 }
                 ++count;
             }
+            sc.close();
         } catch(Exception ex) {
+            ex.printStackTrace();
         }        
     }
     
@@ -129,6 +131,7 @@ public class BuildClassMap {
                     _origClassMap.put(lineSplit[0], lineSplit[1]);
                 }
             }
+            sc.close();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -164,14 +167,13 @@ public class BuildClassMap {
                 line = line.substring(0, idx); // this is a sparse ARFF instance representation                
                 line = SparseArffToArff.sparseArffLineToArffLine(line); // make it dense
                 line = line.replaceAll(" ", ""); // strip whitespace                    
-                // The dense line ends at the last listed value, with a trailing comma: drop it.
-                line = line.substring(0, line.length() - 1);
                 // Finally, add to _reducedInstances
                 _reducedInstances.add(line);
                 // Available indexes run 0..n-1 in file order, equal to each line's position in
                 // _reducedInstances.
                 _reducedInstancesStillAvailable.add(count++);
             }
+            sc.close();
         } catch(Exception ex) {
             ex.printStackTrace();
         }        

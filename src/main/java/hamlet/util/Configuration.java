@@ -58,6 +58,7 @@ public class Configuration {
             
             _config._map.put(key, value);
         }
+        sc.close();
 	}
         	
 	/**

@@ -70,6 +70,7 @@ public class GraphToArff {
         graphXml = (GraphXml) Util.DeserializeXmlFile(xmlFile, "hamlet.parsing.generated");
         if(graphXml == null) {
             System.out.println("Could not unmarshall the xml file " + xmlFile.getAbsolutePath());
+            Logger.Close();
             return;
         }
         

@@ -21,11 +21,11 @@ public class SparseArffToArff {
 		    	} 
 		    	
 		    	if(!foundData){
-		    		if(line.startsWith("@attribute")){
+		    		if(line.toLowerCase().startsWith("@attribute")){
 		    			++attrCount;
 		    		}
 		    		
-		    		if(line.startsWith("@data")){
+		    		if(line.toLowerCase().startsWith("@data")){
 		    			foundData = true;
 		    		}		    		    		
 		    		System.out.println(line);
@@ -39,10 +39,11 @@ public class SparseArffToArff {
 		    	// The dense line stops at its last listed value: zeros fill it to every attribute.
 		    	String denseLine = sparseArffLineToArffLine(line);
 		    	for(int i = denseLine.split(",").length; i < attrCount; ++i) {
-		    		denseLine += "0.0,";
+		    		denseLine += ",0.0";
 		    	}
 		    	System.out.println(denseLine);
 		    }
+		    sc.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -76,7 +77,7 @@ public class SparseArffToArff {
 			}
     	}
     	// The dense width is the highest listed index plus one, so zeros after the last listed
-    	// attribute are not emitted. "{1 2.5,3 1}" gives "0.0,2.5,0.0,1.0,".
+    	// attribute are not emitted. "{1 2.5,3 1}" gives "0.0,2.5,0.0,1.0".
     	double[] instance = new double[maxIdx+1];
     	for(String s : lineSplit) {
     		s = s.trim();
@@ -91,9 +92,8 @@ public class SparseArffToArff {
     	String instStr = "";
     	// build up the string
     	for(int i = 0; i < instance.length; ++i) {
-    		// Values are written as doubles ("1" becomes "1.0"), and the result keeps a trailing
-    		// comma.
-    		instStr += (instance[i] + ",");
+    		// Values are written as doubles ("1" becomes "1.0"), separated by commas.
+    		instStr += (i == 0 ? "" : ",") + instance[i];
     	}
     	return instStr;
 	}

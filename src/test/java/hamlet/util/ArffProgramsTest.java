@@ -81,7 +81,7 @@ public class ArffProgramsTest {
 	@Test
 	public void sparseArffToArffPrintsEveryAttribute() throws Exception {
 		String printed = TestData.out(() -> SparseArffToArff.main(new String[] { TestData.ARFF + "numbers.sparff" }));
-		assertTrue(printed, printed.endsWith("@data\n0.0,2.5,0.0,\n1.0,0.0,3.0,\n"));
+		assertTrue(printed, printed.endsWith("@data\n0.0,2.5,0.0\n1.0,0.0,3.0\n"));
 	}
 
 	/**
