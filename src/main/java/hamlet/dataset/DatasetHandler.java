@@ -206,8 +206,8 @@ public class DatasetHandler {
 
 	public void LoadDataset(File datasetXml) throws Exception {
 
-		// Exceptions are logged and not rethrown. Fields assigned before the failing step keep
-		// their values.
+		// Exceptions are logged and rethrown. Fields assigned before the failing step keep their
+		// values.
 		try
 		{
 			_dataset = (Dataset) Util.DeserializeXmlFile(datasetXml, "hamlet.dataset.generated");
@@ -217,7 +217,7 @@ public class DatasetHandler {
 				throw new Exception("Invalid dataset xml file");
 			}
 
-			_datasetDir = datasetXml.getParentFile();
+			_datasetDir = datasetXml.getAbsoluteFile().getParentFile();
 
 			// graph.xml must sit in the "text" folder beside the dataset xml.
 			File graphXml = new File(_datasetDir.getAbsoluteFile() + File.separator + "text" + File.separator + "graph.xml");
@@ -234,6 +234,7 @@ public class DatasetHandler {
 		{
 			System.out.println("ERROR!!!!!  in DatasetHandler.LoadDataset.");
 			ex.printStackTrace();
+			throw ex;
 		}
 
 	}

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -62,7 +63,7 @@ public class Preprocessor {
 		// The folder name is the last path component plus "_" and the term count, so "docs" with
 		// 100 terms gives "docs_100". split drops trailing empty strings, so a trailing separator
 		// still yields "docs".
-		String datasetName = textDir.split(File.separator)[textDir.split(File.separator).length - 1]
+		String datasetName = textDir.split(Pattern.quote(File.separator))[textDir.split(Pattern.quote(File.separator)).length - 1]
 				+ "_" + _numTerms;
 		Util.MakeDir(datasetName);
 		File textFolder = new File(datasetName + File.separator + "text");
@@ -145,11 +146,12 @@ public class Preprocessor {
 
 		Dataset.Clusters clusters = null;
 		try {
-			// If clustering throws, clusters stays null. The log lines and output below all read
-			// it.
+			// If clustering throws, no dataset is written.
 			clusters = clusterer.Cluster(numClusters);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Logger.Close();
+			return;
 		}
 		double clusteringTime = ((new Date()).getTime() - clusteringStartTime) * 0.001D;
 
@@ -217,8 +219,9 @@ public class Preprocessor {
 		try {
 			JAXBContext jaxbContex = JAXBContext.newInstance("hamlet.dataset.generated");
 			Marshaller marshaller = jaxbContex.createMarshaller();
-			marshaller.marshal(ds, new FileOutputStream(name + File.separator
-					+ "dataset.xml"));
+			FileOutputStream out = new FileOutputStream(name + File.separator + "dataset.xml");
+			marshaller.marshal(ds, out);
+			out.close();
 		} catch (Exception ex) {
 			System.out.println("Error writing dataset xml file. ");
 			ex.printStackTrace();

@@ -49,6 +49,7 @@ public class ClusteringTest {
             GraphXml graphXml = (GraphXml) Util.DeserializeXmlFile(xmlFile,"hamlet.parsing.generated");
             if(graphXml == null){
                 System.out.println("Could not unmarshall the xml file "+xmlFile.getAbsolutePath());
+                output.close();
                 return;
             }
 
@@ -111,11 +112,12 @@ public class ClusteringTest {
                         long clusteringStartTime =  new Date().getTime();
                         Dataset.Clusters clusters = null;
                         try {
-                            // If clustering throws, the stack trace is printed and clusters stays
-                            // null.
+                            // If clustering throws, the stack trace is printed and this size is
+                            // skipped.
                             clusters = clusterer.Cluster(k);
                         } catch (Exception ex){
                             ex.printStackTrace();
+                            continue;
                         }
                         // Converts elapsed milliseconds to seconds, so 2500 ms becomes 2.5.
                         double clusteringTime = 0.001*(new Date().getTime() - clusteringStartTime);
@@ -133,9 +135,9 @@ public class ClusteringTest {
                         for (int j = 0; j < 10; j+=1){
                             Dataset.Tfidfs test = new Dataset.Tfidfs();
                             Dataset.Tfidfs train = new Dataset.Tfidfs();
-                            // The 90 is a percentage and is divided by 100 inside the split.
+                            // The 90 is the train percentage and is divided by 100 inside the split.
                             splitIntoTrainAndTest(tfidfs, train, test, 90);
-                            Classifier clsfr = Classifier.BuildNewClassifier("weka_NaiveBayes", tfidfs, clusters);
+                            Classifier clsfr = Classifier.BuildNewClassifier("weka_NaiveBayes", train, clusters);
                             // The share of test documents whose top-ranked class is their own cluster.
                             double right = 0;
                             for (Dataset.Tfidfs.Tfidf tfidf : test.getTfidf()){
@@ -166,8 +168,8 @@ public class ClusteringTest {
 
 
     /**
-     * trainSize is a percentage of fullDataset that is drawn at random into test, with the rest
-     * going to train. For 50 items and trainSize 90, test gets 45 items and train gets 5.
+     * trainSize is the percentage of fullDataset that goes to train; the rest is drawn at random
+     * into test. For 50 items and trainSize 90, test gets 5 items and train gets 45.
      */
     public static void splitIntoTrainAndTest(Dataset.Tfidfs fullDataset, Dataset.Tfidfs train, Dataset.Tfidfs test, double trainSize){
         //Given a full test set and an amount (.9), populate a train and test set in a random but balanced way.
@@ -178,7 +180,7 @@ public class ClusteringTest {
             trainIndicies.add(i,i);
         }
 
-        int testSize = (int )((double )fullDataset.getTfidf().size() * (trainSize/100.0d));
+        int testSize = fullDataset.getTfidf().size() - (int )((double )fullDataset.getTfidf().size() * (trainSize/100.0d));
 
         // Seeded from the clock, so each call produces a different split.
         Random rand = new Random((new Date()).getTime());

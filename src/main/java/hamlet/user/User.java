@@ -108,10 +108,12 @@ public class User {
       
       //This is to find the name of the current user                                 //
       _userName = currentLine.substring(currentLine.indexOf("%")+ 1);
+      input.close();
     
      } catch (Exception error){
       
        error.printStackTrace();
+       _userProfile = null;
        
      } 
     
@@ -207,6 +209,7 @@ public class User {
         }
           
       }
+      input.close();
          
       // A matching section that runs to end of file still counts as found.
       if (startParsing == true){
@@ -232,6 +235,9 @@ public class User {
       }catch (Exception error){
       
          error.printStackTrace();
+         // With no active dataset, saveProfile leaves the stored rows as they are instead of
+         // writing the part that loaded.
+         _dataset = null;
        
       }
     

@@ -73,6 +73,13 @@ public class DatasetHandlerTest {
 		assertArrayEquals(Util.StringArrayToDoubleArray(_dataset.getTfidfs().getTfidf().get(0).getValue().split(",")), tfidf, 0);
 		assertArrayEquals(Arrays.copyOf(tfidf, 3), _handler.GetFastmappedVector(" 0 "), 0);
 		assertEquals(null, _handler.GetTfIdfVector("99"));
+
+		try {
+			new DatasetHandler(new File(_dir, "missing.xml"));
+			assertTrue(false);
+		} catch (Exception ex) {
+			// the load failure reaches the caller
+		}
 	}
 
 	/**

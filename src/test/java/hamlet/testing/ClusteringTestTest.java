@@ -50,6 +50,12 @@ public class ClusteringTestTest {
 		try {
 			assumeTrue("this test cannot create and write " + parsed,
 					(parsed.isDirectory() || parsed.mkdirs()) && parsed.canWrite());
+			// no datasets yet: it stops at the first, with the header written
+			TestData.out(() -> ClusteringTest.main(new String[0]));
+			File[] empty = new File(".").listFiles((d, name) -> name.startsWith("clusteringResults-"));
+			String header = Util.GetStringFromFile(empty[0].getPath());
+			empty[0].delete();
+			assertTrue(header.startsWith("# dataset,"));
 			for (String dataset : datasets) makeCorpus(new File(parsed, dataset), random);
 			TestData.out(() -> ClusteringTest.main(new String[0]));
 
@@ -66,8 +72,12 @@ public class ClusteringTestTest {
 				assertEquals("80", cols[3]);
 				assertEquals(sizes[(r - 1) % 7] + "", cols[4]);
 				double accuracy = Double.parseDouble(cols[7]);
-				assertTrue(rows[r], accuracy > 0 && accuracy <= 1);
+				// 8 held-out documents; with 15 clusters, theirs hold training documents too
+				assertTrue(rows[r], accuracy >= (cols[4].equals("15") ? 0.125 : 0) && accuracy <= 1);
 			}
+			// the classifier trains on the 72 documents of the 90 percent train split
+			String training = Util.GetStringFromFile("tmp.arff");
+			assertEquals(72, training.substring(training.indexOf("@data")).trim().split("\n").length - 1);
 		} finally {
 			for (String dataset : datasets) TestData.delete(new File(parsed, dataset));
 			if (!existed) TestData.delete(made);

@@ -71,6 +71,20 @@ public class UserTest {
 		assertArrayEquals(new int[] { -1 }, loaded.getRatingList().get(0));
 	}
 
+	/**
+	 * A row that does not parse stops the load; saving then keeps the stored rows.
+	 */
+	@Test
+	public void savingKeepsADatasetThatDidNotLoad() throws Exception {
+		String profile = "%Ann Lee\n%dataset:law_1000\n%term,3,5,total\nwater,1,N/A,1\nlaw,1,-1,0\n";
+		Util.WriteStringToFile("AnnLee.csv", profile);
+		User user = new User();
+		user.loadUser("AnnLee.csv");
+		user.loadDataset("law_1000");
+		user.saveProfile();
+		assertEquals(profile, Util.GetStringFromFile("AnnLee.csv"));
+	}
+
 	@Test
 	public void mainWritesTestUser2() throws Exception {
 		assertTrue(TestData.out(() -> User.main(new String[0])).endsWith("[3, 2, 1]\n"));
