@@ -76,6 +76,8 @@ public class ArffProgramsTest {
 			assertEquals("20 " + expected.remove(value.toString()), pairs[pairs.length - 1]);
 		}
 		assertTrue(Util.GetStringFromFile("corpus_20.sparff").contains("@attribute class {0,1,"));
+		// unlabeled, a document without a non-zero value is an empty row
+		assertEquals("{}" + System.lineSeparator(), DatasetToSparseArff.buildSparseArffLine("0.0, 0", false));
 	}
 
 	@Test
