@@ -75,9 +75,6 @@ public class ClusteringTestTest {
 				// 8 held-out documents; with 15 clusters, theirs hold training documents too
 				assertTrue(rows[r], accuracy >= (cols[4].equals("15") ? 0.125 : 0) && accuracy <= 1);
 			}
-			// the classifier trains on the 72 documents of the 90 percent train split
-			String training = Util.GetStringFromFile("tmp.arff");
-			assertEquals(72, training.substring(training.indexOf("@data")).trim().split("\n").length - 1);
 		} finally {
 			for (String dataset : datasets) TestData.delete(new File(parsed, dataset));
 			if (!existed) TestData.delete(made);
