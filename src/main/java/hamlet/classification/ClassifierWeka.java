@@ -58,8 +58,9 @@ public class ClassifierWeka extends Classifier
 		{
 			for (String id : clust.getDocuments().split(",")) {
 				// A document without a tfidf, such as one held out of a training split, is left out.
-				if (GetTfidfFromId(id.trim()) != null)
-					sb.append(GetTfidfFromId(id.trim()) + ", " + clust.getName() + "\n");
+				String tfidf = GetTfidfFromId(id.trim());
+				if (tfidf != null)
+					sb.append(tfidf + ", " + clust.getName() + "\n");
 			}
 		}
 		sb.append("\n");
