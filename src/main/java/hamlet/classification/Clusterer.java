@@ -389,7 +389,7 @@ public class Clusterer
 	 * Nominal positions become 0 and the rest are parsed, so a non-numeric value there throws.
 	 * parseDouble ignores the spaces left by splitting dense rows.
 	 */
-	public double[] helper(String[] values)
+	public double[] toDoubleArray(String[] values)
 	{
 		double[] ret = new double[values.length];
 		
@@ -407,7 +407,7 @@ public class Clusterer
 	/**
 	 * Each value becomes its decimal text, e.g. 1 becomes "1.0".
 	 */
-	public static String[] helper2(double[] values)
+	public static String[] toStringArray(double[] values)
 	{
 		String[] ret = new String[values.length];
 		

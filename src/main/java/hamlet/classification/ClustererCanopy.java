@@ -142,7 +142,7 @@ public class ClustererCanopy extends Clusterer {
 			try{
 				for(Integer doc : current.Members){
 					sb.append(doc + ", ");
-					instances.add(helper(_data.get(doc)));
+					instances.add(toDoubleArray(_data.get(doc)));
 				}			
 				// Drops the trailing ", "; Members is non-empty here, so there is always one to
 				// drop.

@@ -94,8 +94,8 @@ public class ClustererGenIc extends Clusterer {
 				}
 			}
 			
-			double[] ci = helper(_centers[minIdx]);
-			double[] pNumeric = helper(p);
+			double[] ci = toDoubleArray(_centers[minIdx]);
+			double[] pNumeric = toDoubleArray(p);
 			
 			// Weighted mean (p + w*c)/(w+1): weight 3, center 2 and point 6 give (6+6)/4 = 3.
 			double[] numericCenter = VectorUtil.MultByScalar(

@@ -203,7 +203,7 @@ public class ClustererKMeans extends Clusterer
                 for(Integer doc : current.Members)
                 {
                     sb.append(doc + ", ");
-                    instances.add(helper(_data.get(doc))); /*constructs a ArrayList<double[]> (instances) with the doubles in _data and
+                    instances.add(toDoubleArray(_data.get(doc))); /*constructs a ArrayList<double[]> (instances) with the doubles in _data and
                                      the corresponding locations */
                 }
                 // Drops the trailing ", ", e.g. "3, 7, " becomes "3, 7".

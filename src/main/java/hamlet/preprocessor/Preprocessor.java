@@ -120,7 +120,7 @@ public class Preprocessor {
 		ArrayList<String[]> datasStr = new ArrayList<String[]>();
 
 		for (double[] dInstance : datas) {
-			datasStr.add(Clusterer.helper2(dInstance));
+			datasStr.add(Clusterer.toStringArray(dInstance));
 		}
 
 		System.out.println("Clustering ...");

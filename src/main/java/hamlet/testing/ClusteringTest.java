@@ -82,7 +82,7 @@ public class ClusteringTest {
             for (double[] dInstance : datas){
                 // Each numeric instance is converted to a String[] because the clusterer is built
                 // from string rows.
-                datasStr.add(Clusterer.helper2(dInstance));
+                datasStr.add(Clusterer.toStringArray(dInstance));
             }
 
             System.out.println("Clustering ...");
