@@ -40,7 +40,7 @@ public class ClassifierWeka extends Classifier
 		
 		// The number of term attributes comes from the first tfidf value, so every value must hold
 		// the same count of comma-separated numbers. An empty tfidf list fails here.
-		int numTerms =((Dataset.Tfidfs.Tfidf) tfidfs.getTfidf().get(0)).getValue().split(",").length;
+		int numTerms = tfidfs.getTfidf().get(0).getValue().split(",").length;
 		for (int i = 0; i < numTerms; i++) {
 			sb.append("@attribute term" + i + " real\n");
 		}

@@ -45,12 +45,12 @@ public class ClustererCanopy extends Clusterer {
 		}
 	}
 	
-	private class IntPairComp implements Comparator {
+	private class IntPairComp implements Comparator<IntPair> {
 
 		@Override
-		public int compare(Object ip1, Object ip2) {
-			int val1 = ((IntPair)ip1).Value;
-			int val2 = ((IntPair)ip2).Value;
+		public int compare(IntPair ip1, IntPair ip2) {
+			int val1 = ip1.Value;
+			int val2 = ip2.Value;
 			if(val1 > val2)
 				return 1;
 			if (val1 < val2)

@@ -228,7 +228,7 @@ public class ClustererKMeans extends Clusterer
             clst.setName(clusterName++ + "");
             // Every point is assigned to exactly one cluster per round, so the written priors sum
             // to 1; 25 members out of 100 rows gives 0.25.
-            double prior = (double) current.Members.size() / (double) _data.size();
+            double prior = (double) current.Members.size() / _data.size();
             clst.setPrior(prior + "");
             clusters.getCluster().add(clst);
         }

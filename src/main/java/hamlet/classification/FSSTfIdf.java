@@ -153,7 +153,7 @@ public class FSSTfIdf extends FeatureSubsetSelector
      */
     private void pickKeyTerms(int n)
     {
-        HashMap tfidfSums = new HashMap();
+        HashMap<String, Double> tfidfSums = new HashMap<String, Double>();
         //tf.idf = tf.log(N/df) (where df is the document frequency of the key in this corpus)
         for(HashMap<String, Double> doc : _termFrequencies) //for all the documents
         {
@@ -162,12 +162,12 @@ public class FSSTfIdf extends FeatureSubsetSelector
                 double tf = doc.get(term);
                 // The stored value serves as tf and idf = ln(N/df). N=10 and df=2 give ln 5 ≈
                 // 1.609; a term present in every row gets 0 whatever its tf.
-                double idf = Math.log((double) _termFrequencies.size() / (double) _documentFrequencies.get(term));
+                double idf = Math.log((double) _termFrequencies.size() / _documentFrequencies.get(term));
                 double val=0.0;
                 if(tfidfSums.get(term)==null)
                     val = tf * idf;
                 else
-                    val = (Double)tfidfSums.get(term) + tf * idf;
+                    val = tfidfSums.get(term) + tf * idf;
                 tfidfSums.put(term, val);
             }
         }
@@ -198,7 +198,7 @@ public class FSSTfIdf extends FeatureSubsetSelector
         }
         System.out.println();
         System.out.println("@data");
-        for(HashMap doc : _termFrequencies) //for all documents
+        for(HashMap<String, Double> doc : _termFrequencies) //for all documents
         {
             // Output indexes refer to positions in _finalTerms, not the original attribute list.
             String line = "{ ";

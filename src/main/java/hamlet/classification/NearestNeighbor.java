@@ -37,9 +37,9 @@ public class NearestNeighbor
                     }
                 }
             }
-            ret.add(new Integer(idx));
+            ret.add(idx);
             if(dists != null)
-                dists.add(new Double(smallestDist));
+                dists.add(smallestDist);
         }
 
         return ret;

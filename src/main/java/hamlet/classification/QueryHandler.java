@@ -9,6 +9,7 @@ import hamlet.util.VectorUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,7 +37,7 @@ public class QueryHandler {
 		_keyTerms = _dataset.getTerms().split(",");
 		_datasetHandler = dsHandler;
 		_clusterMap = new HashMap<String,Cluster>();
-		ArrayList<Cluster> clusters = (ArrayList<Cluster>)_dataset.getClusters().getCluster();
+		List<Cluster> clusters = _dataset.getClusters().getCluster();
 		for (int i = 0; i < clusters.size(); i++)
 		{
 			// A repeated cluster name keeps the last cluster here, while GetClusterFromName
@@ -358,7 +359,6 @@ public class QueryHandler {
 		//change how many clusters around we want to examine here
 		//re-examine this based on performance
 		int closestHowMany = 3;
-		ArrayList<Cluster> clusters = (ArrayList<Cluster>)_dataset.getClusters().getCluster();
 		
 		//build the small pool we want to do the nn search on
 		ArrayList<double[]> pool = new ArrayList<double[]>();

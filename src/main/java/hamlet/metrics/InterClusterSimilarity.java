@@ -48,7 +48,7 @@ public class InterClusterSimilarity {
 			}
 			internalSimilarity /= (elems.size() * elems.size());
 			// A cluster holding 5 of 20 instances contributes a quarter of its internal average.
-			similarity += (double)elems.size()/(double)_numTotalInstances * internalSimilarity;
+			similarity += (double)elems.size()/_numTotalInstances * internalSimilarity;
 		}
 		return similarity;
 	}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -41,11 +42,11 @@ public class DatasetToSparseArff {
         }
         
         // lable it, such that, ground truth is preserved
-        ArrayList<Dataset.Clusters.Cluster> clusters = null;
+        List<Dataset.Clusters.Cluster> clusters = null;
         if(supervised){
         	// Needs at least one cluster. The first name opens the class list and the rest follow
         	// with commas, e.g. {a,b,c}.
-        	clusters= (ArrayList<Dataset.Clusters.Cluster>) ds.getClusters().getCluster();
+        	clusters= ds.getClusters().getCluster();
         	fw.append("@attribute class {"+clusters.get(0).getName());
         	 // iterate over all cluster names
             for(Dataset.Clusters.Cluster c : clusters.subList(1, clusters.size())){ // so, add all the clusters -- they will be the classes for the dataset
