@@ -133,17 +133,7 @@ public class QueryHandler {
         }
 //end room for optimization
 		double[] newQueryTfIdf = this.incorporateFeedback(queryTfIdf, currentUser, 2.0, 1.0, 1.0);
-		String original = "";
-		String newV= "";
-		for (int i = 0; i < queryTfIdf.length; i++)
-		{
-			original += ", "+newQueryTfIdf[i];
-		}
 		newQueryTfIdf = VectorUtil.Normalize(newQueryTfIdf);
-		for (int i = 0; i < queryTfIdf.length; i++)
-		{
-			newV += ", "+newQueryTfIdf[i];
-		}
         _storedQuery = newQueryTfIdf;
 		return RunQuery(newQueryTfIdf,howManyNeighbors);
 	}
@@ -160,13 +150,6 @@ public class QueryHandler {
 		
 		ArrayList<VertQueryInfo> vertsAndDists = GetVQI(size, queryTfIdf, clusters);
 
-		ArrayList<double[]> toFastmap = new ArrayList<double[]>();
- 		toFastmap.add(queryTfIdf);
- 		for (VertQueryInfo vqi : vertsAndDists)
- 		{
- 			toFastmap.add(vqi.getVertTfIdf());
- 		}
- 		
  		return buildQueryResult(clusters[0], vertsAndDists, queryTfIdf,closestCentroid,size);
 				
 	}
@@ -290,9 +273,6 @@ public class QueryHandler {
                                 }
                         }
                 }
-                String debugL = "";
-                String debugD = "";
-
                 //get the sum of the liked
                 for(docCounter = 0; docCounter < liked.size(); docCounter++)
                 {
@@ -300,7 +280,6 @@ public class QueryHandler {
                         for(int termCntr = 0; termCntr < oldQuery.length; termCntr++)
                         {
                                 sumLiked[termCntr] += current[termCntr];
-                                debugL = debugL + "," + sumLiked[termCntr];
                         }
                 }
 
@@ -311,7 +290,6 @@ public class QueryHandler {
                         for(int termCntr = 0; termCntr < oldQuery.length; termCntr++)
                         {
                                 sumDisliked[termCntr] += current[termCntr];
-                                debugD = debugD + "," + sumDisliked[termCntr];
                         }
                 }
 
@@ -362,7 +340,6 @@ public class QueryHandler {
 		
 		//build the small pool we want to do the nn search on
 		ArrayList<double[]> pool = new ArrayList<double[]>();
-		pool.clear();
 		ArrayList<String> poolIdxToVertId = new ArrayList<String>();
 		for (int i = 0; i < closestHowMany; i++)
 		{

@@ -80,7 +80,6 @@ public class InterClusterSimilarity {
 				line = line.replaceAll("\\}", "");
 				String[] lineSplit = line.split(",");
 				for (int i = 0; i < lineSplit.length; i++) {
-					String tmp = lineSplit[i];
 					int idx = Integer.parseInt(lineSplit[i].trim().split(" ")[0]);
 					String val = lineSplit[i].trim().split(" ")[1];
 					tmpInstance[idx] = val;

@@ -94,7 +94,6 @@ public class IntraClusterSimilarity {
 				line = line.replaceAll("\\}", "");
 				String[] lineSplit = line.split(",");
 				for (int i = 0; i < lineSplit.length; i++) {
-					String tmp = lineSplit[i];
 					int idx = Integer.parseInt(lineSplit[i].trim().split(" ")[0]);
 					String val = lineSplit[i].trim().split(" ")[1];
 					tmpInstance[idx] = val;
