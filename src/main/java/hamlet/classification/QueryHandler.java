@@ -363,7 +363,7 @@ public class QueryHandler {
 		ArrayList<Double> dists = new ArrayList<Double>(); 
 		ArrayList<Integer> nearestVertIds = NearestNeighbor.Go(
 					  k
-					 ,0
+					 ,NearestNeighbor.COSINE
 					 ,query
 					 ,pool
 					 ,dists);
