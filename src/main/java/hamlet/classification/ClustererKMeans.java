@@ -154,12 +154,12 @@ public class ClustererKMeans extends Clusterer
             for(int i = 0; i < k; i++)      //for each cluster
             {
                 Cluster current = _workingClusters[i];//cluster
-                ArrayList<String[]> datas2 = new ArrayList<String[]>();
+                ArrayList<String[]> dataInCluster = new ArrayList<String[]>();
                 for(Integer pointInClusterIdx : current.Members)//for each instance in a cluster
                 {
-                    datas2.add(_data.get(pointInClusterIdx));
+                    dataInCluster.add(_data.get(pointInClusterIdx));
                 }
-                if(datas2.size()==0)
+                if(dataInCluster.size()==0)
                 {
                     emptyClusterCount++;
                     // An empty cluster keeps its old centroid so it can still win points in the
@@ -169,7 +169,7 @@ public class ClustererKMeans extends Clusterer
                 }
                 else
                 {
-                    String[] mean = VectorUtil.Mean(datas2, _nominalAttrsIdx);
+                    String[] mean = VectorUtil.Mean(dataInCluster, _nominalAttrsIdx);
                     newClusters[i] = new Cluster(mean, new ArrayList<Integer>());
                 }
             }

@@ -31,8 +31,8 @@ public class DatasetHandler {
 
 	public static void main(String[] args) throws Exception {
 
-		File hdzFile = new File("../data/processed/law_1000/dataset.xml");
-		DatasetHandler dh = new DatasetHandler(hdzFile);
+		File datasetXmlFile = new File("../data/processed/law_1000/dataset.xml");
+		DatasetHandler dh = new DatasetHandler(datasetXmlFile);
 
 		System.out.println(Arrays.toString(dh.GetTfIdfVector("299")));
 

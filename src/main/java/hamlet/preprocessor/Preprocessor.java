@@ -217,8 +217,8 @@ public class Preprocessor {
 			Util.WriteStringToFile(tfIdfFileName, tfidf.getValue());
 		}
 		try {
-			JAXBContext jaxbContex = JAXBContext.newInstance("hamlet.dataset.generated");
-			Marshaller marshaller = jaxbContex.createMarshaller();
+			JAXBContext jaxbContext = JAXBContext.newInstance("hamlet.dataset.generated");
+			Marshaller marshaller = jaxbContext.createMarshaller();
 			FileOutputStream out = new FileOutputStream(name + File.separator + "dataset.xml");
 			marshaller.marshal(ds, out);
 			out.close();
