@@ -195,7 +195,6 @@ public class ClustererCanopy extends Clusterer {
 	private Cluster[] updateClusterCentroids(){		
 		Cluster[] newClusters = new Cluster[_workingClusters.length];
 		// for the ith cluster
-		int emptyClusterCount = 0;
 		for(int i = 0; i < _workingClusters.length; i++){
 			Cluster current = _workingClusters[i];
 			// find the mean of its member points
@@ -204,7 +203,6 @@ public class ClustererCanopy extends Clusterer {
 				dataInCluster.add(_data.get(pointInClusterIdx));
 			}
 			if(dataInCluster.size() == 0){
-				emptyClusterCount++;
 				// An empty cluster keeps its previous centroid, so there are still k clusters.
 				newClusters[i] = new Cluster(current.Centroid, new ArrayList<Integer>());
 			}
@@ -224,7 +222,6 @@ public class ClustererCanopy extends Clusterer {
 	 */
 	private boolean assignPointsToClusters(Cluster[] newClusters, Cluster[] oldClusters){		
 		boolean converges = true;
-		int wrongCount = 0;
 		// for each point
 		for(int i = 0; i < _data.size(); i++){
 			double minDist = Double.MAX_VALUE;
@@ -253,7 +250,6 @@ public class ClustererCanopy extends Clusterer {
 			// convergence check to see if the assignment has changed
 			if(oldClusters[minCentroid].Members.contains(i) == false){
 				converges = false;
-				wrongCount++;
 			}
 			newClusters[minCentroid].Members.add(i);
 		}

@@ -147,7 +147,6 @@ public class ClustererKMeans extends Clusterer
         //do all the re-centroiding etc
         while(!converged)
         {
-            int emptyClusterCount = 0;
             // Rebuilt every round with empty member lists; centroids come from the previous
             // round's members.
             Cluster[] newClusters = new Cluster[k];
@@ -161,7 +160,6 @@ public class ClustererKMeans extends Clusterer
                 }
                 if(dataInCluster.size()==0)
                 {
-                    emptyClusterCount++;
                     // An empty cluster keeps its old centroid so it can still win points in the
                     // next assignment.
                     newClusters[i] = new Cluster(current.Centroid, new ArrayList<Integer>());

@@ -114,7 +114,7 @@ public class QueryHandler {
             _originalQuery = queryTfIdf;
             _storedQuery = queryTfIdf;
         }
-        Boolean changed = false;
+        boolean changed = false;
         for (int i = 0; i < queryTfIdf.length; i++)
         {
                 if(queryTfIdf[i] != _originalQuery[i])

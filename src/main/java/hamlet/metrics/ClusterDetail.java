@@ -122,12 +122,10 @@ public class ClusterDetail {
         } catch (Exception ex) { System.out.println(ex.getMessage()); ex.printStackTrace(); }
         
         // compute frequency
-        double sum = 0;
         for(String classId : _classes.keySet()) 
         {
         	// Frequency is class size over data row count; 30 of 120 rows gives 0.25.
         	_classFrequencies.put(classId, (double)_classes.get(classId).size() / i); 
-        	sum+=(double)_classes.get(classId).size() / i;
         }
     }
     

@@ -102,7 +102,6 @@ public class User {
       BufferedReader input = new BufferedReader(new FileReader(_userProfile));
       //Assumes that there will be a username, then a different line for a dataset   //
       String currentLine = "";
-      int lineNumber = 2;
       
       currentLine = input.readLine();
       
